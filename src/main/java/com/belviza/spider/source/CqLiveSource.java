@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import com.belviza.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.belviza.server.LocalServer;
 import com.belviza.spider.RegexUtils;
 import com.belviza.util.StringUtils;

@@ -2,7 +2,7 @@ package com.belviza.spider.source;
 
 import android.content.Context;
 
-import com.belviza.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.belviza.spider.source.huya;
 
 import android.content.Context;
 
-import com.belviza.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.belviza.spider.RegexUtils;
 import com.belviza.spider.source.LiveSource;
 import com.belviza.util.UserAgentUtils;
