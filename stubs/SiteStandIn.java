@@ -28,6 +28,14 @@ public class SiteStandIn {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Starts a stand-in on a free port and points this JVM's proxy setting at it.
+     */
+    public static void startAsProxy() throws IOException {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(start(0)));
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println("Stand-in on 127.0.0.1:" + start(Integer.parseInt(args[0])));
     }

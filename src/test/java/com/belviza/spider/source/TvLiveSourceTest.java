@@ -17,8 +17,7 @@ public class TvLiveSourceTest {
 
     @BeforeClass
     public static void useStandIn() throws IOException {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(SiteStandIn.start(0)));
+        SiteStandIn.startAsProxy();
     }
 
     @Test
