@@ -56,8 +56,8 @@ public class SiteStandIn {
             answer = ch.matches(".*/ls_\\d+\\.stream/chunklist\\.m3u8") ? "{\"status\":1,\"url\":\"" + url.replace("/", "\\/") + "\"}" : "{\"status\":0}";
         } else if (host.equals("hls.cbg.cn") && REFERER.equals(exchange.getRequestHeaders().getFirst("Referer"))) {
             String dir = path.substring(0, path.lastIndexOf('/') + 1);
-            long seq = System.currentTimeMillis() / 10000;
             if (path.endsWith("/chunklist.m3u8")) {
+                long seq = System.currentTimeMillis() / 10000;
                 answer = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + seq
                         + "\n#EXT-X-KEY:METHOD=AES-128,URI=\"http://hls.cbg.cn" + dir + "key.php\"\n";
                 for (long n = seq; n < seq + 3; n++) {
@@ -83,7 +83,7 @@ public class SiteStandIn {
             String stream = "";
             if (room.matches("\\d+")) {
                 for (String cdn : new String[]{"al", "tx"}) {
-                    stream += ",{\"sCdnType\":\"" + cdn.toUpperCase() + "\",\"sHlsUrl\":\"http://" + cdn + ".hls.huya.com/src\",\"sStreamName\":\""
+                    stream += ",{\"sHlsUrl\":\"http://" + cdn + ".hls.huya.com/src\",\"sStreamName\":\""
                             + room + "-" + cdn + "\",\"sHlsUrlSuffix\":\"m3u8\",\"sHlsAntiCode\":\"wsSecret=" + hex(room + cdn) + "\"}";
                 }
                 stream = "\"stream\": {\"data\":[{\"gameStreamInfoList\":[" + stream.substring(1) + "]}]}\n";
