@@ -101,6 +101,6 @@ public class CqLiveSource extends LiveSource {
     }
 
     private static HttpRequest buildRequest(String urlString) {
-        return HttpRequest.get((CharSequence) urlString).userAgent(UserAgentUtils.getUserAgent()).referer(refererUrl);
+        return HttpRequest.get(urlString).userAgent(UserAgentUtils.getUserAgent()).referer(refererUrl);
     }
 }

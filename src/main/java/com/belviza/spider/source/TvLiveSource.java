@@ -23,7 +23,7 @@ public class TvLiveSource extends LiveSource {
     private static final String tvLiveUrl = "http://app.3xgd.com/api/tvlive.php";
 
     private String findChannelUrl(String channelId) throws JSONException {
-        String result = HttpRequest.post((CharSequence) tvLiveUrl).userAgent("sxgd").referer("app.3xgd.com").form("userid", "0").body();
+        String result = HttpRequest.post(tvLiveUrl).userAgent("sxgd").referer("app.3xgd.com").form("userid", "0").body();
         JSONArray array = new JSONObject(result).optJSONArray("data");
         for (int i = 0; i < array.length(); i++) {
             JSONObject channelInfo = array.optJSONObject(i);
@@ -41,8 +41,8 @@ public class TvLiveSource extends LiveSource {
             // firstRun is static, so the two warm-up requests run once for all instances; any
             // exception sets it back so the next call sends them again.
             if (firstRun) {
-                HttpRequest.post((CharSequence) openGgUrl).userAgent("sxgd").body();
-                HttpRequest.get((CharSequence) configUrl).userAgent("sxgd").body();
+                HttpRequest.post(openGgUrl).userAgent("sxgd").body();
+                HttpRequest.get(configUrl).userAgent("sxgd").body();
                 firstRun = false;
             }
             String id = extractId(key);

@@ -14,7 +14,7 @@ public class HuyaLiveSource extends LiveSource {
 
     private String extractStreamJson(String roomId) {
         String roomUrl = String.format(roomUrlTemplate, roomId);
-        String source = HttpRequest.get((CharSequence) roomUrl).userAgent(UserAgentUtils.getBrowserUserAgent()).body();
+        String source = HttpRequest.get(roomUrl).userAgent(UserAgentUtils.getBrowserUserAgent()).body();
         // The greedy match runs to the last brace that is followed by whitespace. substring then
         // keeps the text from the first brace onward.
         String streamData = RegexUtils.findGroup(source, "\"stream\":\\s*\\{.+\\}\\s+", 0);
