@@ -20,8 +20,7 @@ public class CctvLiveSource extends LiveSource {
             String liveType = !TextUtils.isEmpty(id) && !id.contains("cctv") ? "wstv" : "live";
             // A CDN is picked at random on every call; liveType fills the first %s and the
             // extracted id fills both the second and the _2 folder name.
-            id = String.format(cdnUrlTemplates[new Random().nextInt(cdnUrlTemplates.length)], liveType, extractId(id));
-            return id;
+            return String.format(cdnUrlTemplates[new Random().nextInt(cdnUrlTemplates.length)], liveType, extractId(id));
         } catch (Exception e) {
             return "";
         }
